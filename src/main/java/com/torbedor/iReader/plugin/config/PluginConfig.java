@@ -148,7 +148,7 @@ public final class PluginConfig {
      */
     private static PluginHolder queryPluginSchme(String url, Uri uri, Bundle bundle) {
         try {
-            String authority = uri.getAuthority();
+            String authority = uri.getHost();
             // getPort is -1 when the URL has no port. Then the version falls back to the
             // registered plugin's version, or to VERSION_LOCAL_INSTALL ("0") when no plugin has
             // this name.
@@ -161,13 +161,7 @@ public final class PluginConfig {
                 fragmentName = fragmentName.substring(1, fragmentName.length());
             }
             // 获取插件的防范版本
-            Plugin plugin = null;
-            for (Plugin p : PLUGINS) {
-                if (p.getName().equals(authority)) {
-                    plugin = p;
-                    break;
-                }
-            }
+            Plugin plugin = findPlugin(authority);
             String ver = version > 0 ? String.valueOf(version) : (plugin != null ? plugin.getVersion() : "" + VERSION_LOCAL_INSTALL);
             // A version string that is not numeric throws here; the catch below turns it into a
             // null result.
@@ -208,7 +202,7 @@ public final class PluginConfig {
      */
     private static String[] queryPluginSchme(String url, Uri uri) {
         try {
-            String authority = uri.getAuthority();
+            String authority = uri.getHost();
             int version = uri.getPort();
             String fragmentName = uri.getPath();
             String key = uri.getQueryParameter("key");
@@ -217,13 +211,7 @@ public final class PluginConfig {
                 fragmentName = fragmentName.substring(1, fragmentName.length());
             }
             // 获取插件的防范版本
-            Plugin plugin = null;
-            for (Plugin p : PLUGINS) {
-                if (p.getName().equals(authority)) {
-                    plugin = p;
-                    break;
-                }
-            }
+            Plugin plugin = findPlugin(authority);
 
             // The version is not parsed here, so non-numeric versions are passed through as text.
             String ver = version > 0 ? String.valueOf(version) : (plugin != null ? plugin.getVersion() : "" + VERSION_LOCAL_INSTALL);
@@ -259,6 +247,22 @@ public final class PluginConfig {
         String fragmentName = uri.getPath();
         if (fragmentName.length() > 0) {
             fragmentName = fragmentName.substring(1, fragmentName.length());
+        }
+        String authority = uri.getHost();
+        int version = uri.getPort();
+        Plugin plugin = findPlugin(authority);
+        String ver = version > 0 ? String.valueOf(version) : (plugin != null ? plugin.getVersion() : "" + VERSION_LOCAL_INSTALL);
+        return new String[]{authority, ver, fragmentName, null};
+    }
+
+    /**
+     * The registered plugin with this name, or null.
+     */
+    private static Plugin findPlugin(String name) {
+        for (Plugin p : PLUGINS) {
+            if (p.getName().equals(name)) {
+                return p;
+            }
         }
         return null;
     }
