@@ -148,7 +148,7 @@ public final class PluginConfig {
      */
     private static PluginHolder queryPluginSchme(String url, Uri uri, Bundle bundle) {
         try {
-            String authority = uri.getHost();
+            String pluginId = uri.getHost();
             // getPort is -1 when the URL has no port. Then the version falls back to the
             // registered plugin's version, or to VERSION_LOCAL_INSTALL ("0") when no plugin has
             // this name.
@@ -161,7 +161,7 @@ public final class PluginConfig {
                 fragmentName = fragmentName.substring(1, fragmentName.length());
             }
             // 获取插件的防范版本
-            Plugin plugin = findPlugin(authority);
+            Plugin plugin = findPlugin(pluginId);
             String ver = version > 0 ? String.valueOf(version) : (plugin != null ? plugin.getVersion() : "" + VERSION_LOCAL_INSTALL);
             // A version string that is not numeric throws here; the catch below turns it into a
             // null result.
@@ -172,7 +172,7 @@ public final class PluginConfig {
             // This key overrides the path and always opens ClubDetailFragment.
             if ("ch_readClub_detail".equals(key)) {
                 ph = new PluginHolder();
-                ph.mPluginId = authority;
+                ph.mPluginId = pluginId;
                 ph.mPluginVersion = pluginVersion;
                 ph.mPageName = "ClubDetailFragment";
                 ph.bundle = bundle;
@@ -184,7 +184,7 @@ public final class PluginConfig {
                 ph = plugin.getHolder(url, uri, bundle, plugin.match(url, uri, bundle));
             } else {
                 ph = new PluginHolder();
-                ph.mPluginId = authority;
+                ph.mPluginId = pluginId;
                 ph.mPluginVersion = pluginVersion;
                 ph.mPageName = fragmentName;
                 ph.bundle = bundle;
@@ -202,7 +202,7 @@ public final class PluginConfig {
      */
     private static String[] queryPluginSchme(String url, Uri uri) {
         try {
-            String authority = uri.getHost();
+            String pluginId = uri.getHost();
             int version = uri.getPort();
             String fragmentName = uri.getPath();
             String key = uri.getQueryParameter("key");
@@ -211,13 +211,13 @@ public final class PluginConfig {
                 fragmentName = fragmentName.substring(1, fragmentName.length());
             }
             // 获取插件的防范版本
-            Plugin plugin = findPlugin(authority);
+            Plugin plugin = findPlugin(pluginId);
 
             // The version is not parsed here, so non-numeric versions are passed through as text.
             String ver = version > 0 ? String.valueOf(version) : (plugin != null ? plugin.getVersion() : "" + VERSION_LOCAL_INSTALL);
 
             if ("ch_readClub_detail".equals(key)) {
-                return new String[]{authority, // 插件id
+                return new String[]{pluginId, // 插件id
                         ver, // 插件版本号
                         "ClubDetailFragment", // 页面路径
                         ""}; // 扩展字段
@@ -229,7 +229,7 @@ public final class PluginConfig {
                 return plugin.getPlugin(url, uri, plugin.match(url, uri, null));
             }
             // Extra is null here but "" in the club-detail branch, so callers see both.
-            return new String[]{authority, // 插件id
+            return new String[]{pluginId, // 插件id
                     ver, // 插件版本号
                     fragmentName, // 页面路径
                     null}; // 扩展字段
@@ -248,11 +248,11 @@ public final class PluginConfig {
         if (fragmentName.length() > 0) {
             fragmentName = fragmentName.substring(1, fragmentName.length());
         }
-        String authority = uri.getHost();
+        String pluginId = uri.getHost();
         int version = uri.getPort();
-        Plugin plugin = findPlugin(authority);
+        Plugin plugin = findPlugin(pluginId);
         String ver = version > 0 ? String.valueOf(version) : (plugin != null ? plugin.getVersion() : "" + VERSION_LOCAL_INSTALL);
-        return new String[]{authority, ver, fragmentName, null};
+        return new String[]{pluginId, ver, fragmentName, null};
     }
 
     /**
