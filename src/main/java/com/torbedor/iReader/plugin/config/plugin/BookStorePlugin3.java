@@ -150,8 +150,7 @@ public class BookStorePlugin3 extends Plugin {
 
     @Override
     protected String getExtra(String url, Uri uri, int target) {
-        String extra = null;
-        return extra;
+        return null;
     }
 
 }

@@ -208,7 +208,6 @@ public class GroupPlugin extends Plugin {
                 break;
             case TARGET_GROUP_FEED:
                 if (uri != null) {
-                    int source = Util.getIntValueFromUri(uri, "source", 1);
                     String groupId = uri.getQueryParameter("circleId");
                     String groupName = uri.getQueryParameter("circleName");
                     String ownerId = uri.getQueryParameter("owner");
@@ -224,7 +223,6 @@ public class GroupPlugin extends Plugin {
             case TARGET_GROUP_MEMBER:
                 if (uri != null) {
                     try {
-                        int source = Util.getIntValueFromUri(uri, "source", 1);
                         String groupId = uri.getQueryParameter("circleId");
                         String ownerId = uri.getQueryParameter("owner");
                         // Android reads "false" or "0" in any case as false, and any other present
@@ -283,7 +281,6 @@ public class GroupPlugin extends Plugin {
                         // bundle as the base class returned it. isGroup is true only for the exact
                         // string "1".
                         if (source == 1) {
-                            String sourceId = uri.getQueryParameter("sourceId");
                             String circleId = uri.getQueryParameter("circleId");
                             String circleName = uri.getQueryParameter("circleName");
                             String taskId = uri.getQueryParameter("taskId");
@@ -311,7 +308,6 @@ public class GroupPlugin extends Plugin {
             case TARGET_GROUP_TASK_LIST:
                 if (uri != null) {
                     try {
-                        int source = Util.getIntValueFromUri(uri, "source", 1);
                         int isGroup = Util.getIntValueFromUri(uri, "isGroup", 0);
                         String groupId = uri.getQueryParameter("circleId");
                         String groupName = uri.getQueryParameter("circleName");

@@ -27,9 +27,6 @@ public class MinePlugin extends Plugin {
 
         // An empty url skips these checks and gives 0.
         if (!TextUtils.isEmpty(url)) {
-            String caFilter = uri.getQueryParameter("ca");
-            String keyFilter = uri.getQueryParameter("key");
-
             if (url.contains("/zyuc/user/index")) {
                 return TARGET_PAGE_MINE;
             } else if (url.contains("/zyuc/asset/consume")) {
