@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.torbedor.iReader.plugin.K12Rely;
+import com.torbedor.iReader.plugin.config.PluginConfig;
 
 /**
  * This plugin never matches a URL. It only reports a version.
@@ -24,7 +25,7 @@ public class CommonPlugin extends Plugin {
      * Reports "0" when K12Rely's version code is below 14071053, and the base version otherwise.
      */
     public String getVersion() {
-        return K12Rely.getVersionCode() >= 14071053 ? super.getVersion() : String.valueOf(0);
+        return K12Rely.getVersionCode() >= 14071053 ? super.getVersion() : String.valueOf(PluginConfig.VERSION_LOCAL_INSTALL);
     }
 
     protected String getEntryName(String url, Uri uri, int target) {

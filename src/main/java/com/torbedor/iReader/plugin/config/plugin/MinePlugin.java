@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.K12Rely;
+import com.torbedor.iReader.plugin.config.PluginConfig;
 
 public class MinePlugin extends Plugin {
 
@@ -43,7 +44,7 @@ public class MinePlugin extends Plugin {
         // Host builds with a version code below 14071053 report version "0"; newer ones use the
         // base value.
         if (K12Rely.getVersionCode() < 14071053) {
-            return String.valueOf(0);
+            return String.valueOf(PluginConfig.VERSION_LOCAL_INSTALL);
         } else {
             return super.getVersion();
         }
